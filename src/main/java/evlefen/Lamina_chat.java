@@ -36,6 +36,9 @@ public class Lamina_chat extends JPanel implements Runnable{
 		jbenviar = new JButton("Enviar" );
 		jbenviar.addActionListener(new enviarmensaje());
 		add(jbenviar);
+		
+		Thread hilo = new Thread(this);
+		hilo.start();
 
 	}
 	
@@ -45,7 +48,7 @@ public class Lamina_chat extends JPanel implements Runnable{
 		public void actionPerformed(ActionEvent e) {
 			
 			try {
-				Socket puertoreceptor = new Socket("192.168.1.151", 9090);
+				Socket puertoreceptor = new Socket(System.getProperty("servidor", "192.168.1.151"), 9090);
 				
 				ObjectOutputStream paqueteenviar = new ObjectOutputStream(puertoreceptor.getOutputStream());// flujo para enviar el paquete al servidor
 				
@@ -77,6 +80,8 @@ public class Lamina_chat extends JPanel implements Runnable{
 		
 		try {
 			
+		while(true) {
+			
 			ServerSocket paqueterecibido = new ServerSocket(9999); //Se crea cuando inicializa el hilo
 			
 			Socket paqueterecibido2;
@@ -96,6 +101,7 @@ public class Lamina_chat extends JPanel implements Runnable{
 			
 			
 			paqueterecibido.close();
+		}
 		} catch (IOException e) {
 		
 			e.printStackTrace();

@@ -16,12 +16,12 @@ class marco_servidor extends JFrame implements Runnable {
 	private JTextArea historial;
 	
 	public marco_servidor() {
-		setVisible(true);
 		setTitle("Servidor");
 		setBounds(500, 100, 300, 500); // (ubicacion horizontal, ubicacion vertical, tamaño horizontal, tamaño vertical).
 		
 		historial = new JTextArea(20, 20);
 		add(historial, BorderLayout.CENTER);
+		setVisible(true);
 		
 		Thread hilo = new Thread(this);
 		hilo.start();
