@@ -47,8 +47,7 @@ public class Lamina_chat extends JPanel implements Runnable{
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			
-			try {
-				Socket puertoreceptor = new Socket(System.getProperty("servidor", "192.168.1.151"), 9090);
+			try (Socket puertoreceptor = new Socket(System.getProperty("servidor", "192.168.1.151"), 9090)) {
 				
 				ObjectOutputStream paqueteenviar = new ObjectOutputStream(puertoreceptor.getOutputStream());// flujo para enviar el paquete al servidor
 				
@@ -78,11 +77,9 @@ public class Lamina_chat extends JPanel implements Runnable{
 	@Override
 	public void run() {
 		
-		try {
+		try (ServerSocket paqueterecibido = new ServerSocket(9999)) { //Se crea cuando inicializa el hilo
 			
 		while(true) {
-			
-			ServerSocket paqueterecibido = new ServerSocket(9999); //Se crea cuando inicializa el hilo
 			
 			Socket paqueterecibido2;
 			
@@ -100,7 +97,7 @@ public class Lamina_chat extends JPanel implements Runnable{
 			
 			
 			
-			paqueterecibido.close();
+			paqueterecibido2.close();
 		}
 		} catch (IOException e) {
 		

@@ -31,11 +31,9 @@ class marco_servidor extends JFrame implements Runnable {
 	@Override
 	public void run() {
 		
-		try {
+		try (ServerSocket servidor = new ServerSocket(9090)) { //Se crea el server y se queda escuchando el puerto 9090
 			
 		while(true) {
-			
-			ServerSocket servidor = new ServerSocket(9090); //Se crea el server y se queda escuchando el puerto 9090
 			
 			Socket servidorprincipal; //Conexión entrante
 			
@@ -51,14 +49,17 @@ class marco_servidor extends JFrame implements Runnable {
 			
 			historial.append("\n" + paquetenuevo.getNombre() +": " +paquetenuevo.getMensaje());
 			
-			Socket clientemensaje = new Socket(paquetenuevo.getIp(), 9999);
+			try (Socket clientemensaje = new Socket(paquetenuevo.getIp(), 9999)) {
 			
 			ObjectOutputStream envionuevo = new ObjectOutputStream(clientemensaje.getOutputStream());
 			envionuevo.writeObject(paquetenuevo);
 			
 			clientemensaje.close();
+			} catch (IOException e) { //Destinatario desconectado: se sigue escuchando
+				e.printStackTrace();
+			}
 			
-			servidor.close();
+			servidorprincipal.close();
 		}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,11 +27,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 // Un solo servidor y una sola lamina por JVM: los puertos 9090 y 9999 son fijos.
-// Las ventanas se comprueban antes de enviar: cada mensaje que llega a un historial vuelve a distribuir su ventana.
+// Las ventanas se comprueban antes de enviar (la del servidor, al abrirla): cada mensaje que llega a un historial vuelve a distribuir su ventana.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
 
 	private static marco_servidor servidor;
+	private static Dimension historialServidor;
 	private static Marco_chat marco;
 	private static Lamina_chat lamina;
 
@@ -36,6 +41,10 @@ public class ChatTest {
 		System.setProperty("servidor", "127.0.0.1");
 		Servidor.main(new String[0]);
 		servidor = buscar(marco_servidor.class).get(0);
+		historialServidor = buscar(servidor, JTextArea.class).get(0).getSize();
+		// Un mensaje para un destinatario aun sin cliente: el servidor sigue escuchando (enviarLlegaAlServidor).
+		esperar(ChatTest::enviarSinCliente);
+		esperar(() -> historial(servidor).contains("\nLuis: sin cliente"));
 		new Thread(() -> Cliente.main(new String[0])).start();
 		esperar(() -> !buscar(JOptionPane.class).isEmpty());
 		SwingUtilities.invokeAndWait(() -> {
@@ -51,9 +60,8 @@ public class ChatTest {
 
 	@Test
 	public void abreElServidorConSuHistorial() {
-		JTextArea historial = buscar(servidor, JTextArea.class).get(0);
-		assertTrue(historial.isShowing());
-		assertTrue(historial.getWidth() > 0 && historial.getHeight() > 0);
+		assertTrue(buscar(servidor, JTextArea.class).get(0).isShowing());
+		assertTrue(historialServidor.width > 0 && historialServidor.height > 0);
 	}
 
 	@Test
@@ -89,6 +97,20 @@ public class ChatTest {
 		});
 	}
 
+	// Envia un paquete como Lamina_chat; false mientras el servidor aun no escucha.
+	private static boolean enviarSinCliente() {
+		try (ObjectOutputStream salida = new ObjectOutputStream(new Socket("127.0.0.1", 9090).getOutputStream())) {
+			PaqueteEnviar paquete = new PaqueteEnviar();
+			paquete.setNombre("Luis");
+			paquete.setIp("127.0.0.1");
+			paquete.setMensaje("sin cliente");
+			salida.writeObject(paquete);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	private static String historial(Container contenedor) {
 		return buscar(contenedor, JTextArea.class).get(0).getText();
 	}
@@ -120,12 +142,14 @@ public class ChatTest {
 		return encontrados;
 	}
 
-	// Espera hasta 10 s a que se cumpla la condicion; comprueba tras cada pausa.
+	// Espera hasta 10 s a que se cumpla la condicion; la evalua una vez tras cada pausa.
 	private static void esperar(BooleanSupplier condicion) throws InterruptedException {
 		long limite = System.currentTimeMillis() + 10000;
+		boolean cumplida;
 		do {
 			Thread.sleep(100);
-		} while (!condicion.getAsBoolean() && System.currentTimeMillis() < limite);
-		assertTrue(condicion.getAsBoolean());
+			cumplida = condicion.getAsBoolean();
+		} while (!cumplida && System.currentTimeMillis() < limite);
+		assertTrue(cumplida);
 	}
 }
