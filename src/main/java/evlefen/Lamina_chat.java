@@ -77,17 +77,17 @@ public class Lamina_chat extends JPanel implements Runnable{
 	@Override
 	public void run() {
 		
-		try (ServerSocket paqueterecibido = new ServerSocket(9999)) { //Se crea cuando inicializa el hilo
+		try (ServerSocket puertoescucha = new ServerSocket(9999)) { //Se crea cuando inicializa el hilo
 			
 		while(true) {
 			
-			Socket paqueterecibido2;
+			Socket conexionentrante;
 			
 			PaqueteEnviar objetomensaje;
 			
-			paqueterecibido2 = paqueterecibido.accept();
+			conexionentrante = puertoescucha.accept();
 
-			ObjectInputStream recibido = new ObjectInputStream(paqueterecibido2.getInputStream());
+			ObjectInputStream recibido = new ObjectInputStream(conexionentrante.getInputStream());
 			recibido.setObjectInputFilter(ObjectInputFilter.Config.createFilter("evlefen.PaqueteEnviar;java.lang.String;!*"));
 
 			
@@ -97,7 +97,7 @@ public class Lamina_chat extends JPanel implements Runnable{
 			
 			
 			
-			paqueterecibido2.close();
+			conexionentrante.close();
 		}
 		} catch (IOException e) {
 		
