@@ -35,15 +35,15 @@ class marco_servidor extends JFrame implements Runnable {
 			
 		while(true) {
 			
-			Socket servidorprincipal; //Conexión entrante
+			Socket conexionentrante; //Conexión entrante
 			
 			ObjectInputStream objetorecibido; //Lee el flujo de la nueva conexión, se lee el objeto
 			
 			PaqueteEnviar paquetenuevo;
 			
-			servidorprincipal = servidor.accept();
+			conexionentrante = servidor.accept();
 			
-			objetorecibido = new ObjectInputStream (servidorprincipal.getInputStream());
+			objetorecibido = new ObjectInputStream (conexionentrante.getInputStream());
 			objetorecibido.setObjectInputFilter(ObjectInputFilter.Config.createFilter("evlefen.PaqueteEnviar;java.lang.String;!*"));
 			paquetenuevo = (PaqueteEnviar) objetorecibido.readObject();
 			
@@ -59,7 +59,7 @@ class marco_servidor extends JFrame implements Runnable {
 				e.printStackTrace();
 			}
 			
-			servidorprincipal.close();
+			conexionentrante.close();
 		}
 		} catch (IOException e) {
 			e.printStackTrace();
